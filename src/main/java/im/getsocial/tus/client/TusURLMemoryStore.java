@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps URLs and cookies in memory.
+ * Keeps URLs and cookies in memory. Synchronized, as ReadyChecker uses it from its own thread.
  */
 public class TusURLMemoryStore implements TusURLStore {
 
@@ -14,32 +14,32 @@ public class TusURLMemoryStore implements TusURLStore {
     private final Map<String, HttpCookie> cookies = new HashMap<>();
 
     @Override
-    public void set(String fingerprint, URL url) {
+    public synchronized void set(String fingerprint, URL url) {
         urls.put(fingerprint, url);
     }
 
     @Override
-    public URL get(String fingerprint) {
+    public synchronized URL get(String fingerprint) {
         return urls.get(fingerprint);
     }
 
     @Override
-    public void remove(String fingerprint) {
+    public synchronized void remove(String fingerprint) {
         urls.remove(fingerprint);
     }
 
     @Override
-    public void setCookie(String fingerprint, HttpCookie cookie) {
+    public synchronized void setCookie(String fingerprint, HttpCookie cookie) {
         cookies.put(fingerprint, cookie);
     }
 
     @Override
-    public HttpCookie getCookie(String fingerprint) {
+    public synchronized HttpCookie getCookie(String fingerprint) {
         return cookies.get(fingerprint);
     }
 
     @Override
-    public void removeCookie(String fingerprint) {
+    public synchronized void removeCookie(String fingerprint) {
         cookies.remove(fingerprint);
     }
 

@@ -79,6 +79,10 @@ public class ReadyCheckerTest {
         expected.put("b", "x=y");
         assertEquals(expected, resources);
         assertEquals(cookie.toString(), sentCookie);
+        // The checker forgets the cookie just after ready returns.
+        for (int i = 0; i < 100 && store.getCookie("fp") != null; i++) {
+            Thread.sleep(10);
+        }
         assertNull(store.getCookie("fp"));
     }
 
