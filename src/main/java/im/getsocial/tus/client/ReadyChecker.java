@@ -18,6 +18,7 @@ public abstract class ReadyChecker {
     private final String fingerprint;
 
     private int connectTimeoutInMillis = 5000;
+    private int readTimeoutInMillis = 5000;
     private int attemptIntervalInMillis = 5000;
     private int firstAttemptTimeoutInMillis = 1000;
 
@@ -61,6 +62,7 @@ public abstract class ReadyChecker {
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("GET");
                         conn.setConnectTimeout(connectTimeoutInMillis);
+                        conn.setReadTimeout(readTimeoutInMillis);
                         HttpCookie cookie = client.getCookie(fingerprint);
                         if (cookie != null) {
                             conn.setRequestProperty("Cookie", cookie.toString());
