@@ -73,11 +73,11 @@ public abstract class ReadyChecker {
                         switch (responseCode) {
                             // 204 means not ready yet. The sleep also follows the final attempt,
                             // before fail is called.
-                            case 204:
+                            case HttpURLConnection.HTTP_NO_CONTENT:
                                 conn.disconnect();
                                 Thread.sleep(attemptIntervalInMillis); // sleep before next attempt
                                 break;
-                            case 200:
+                            case HttpURLConnection.HTTP_OK:
                                 // A missing header passes null to ready, not an empty map.
                                 ready(parseGetSocialResource(conn.getHeaderField("Getsocial-Resource")));
                                 conn.disconnect();
