@@ -21,7 +21,7 @@ public abstract class TusExecutor {
         // attempt with no retry.
         delays = new int[retryCount];
         for (int i = 0; i < retryCount; i++) {
-            delays[i] = ((i + 1) * 500);
+            delays[i] = (i + 1) * 500;
         }
     }
 
